@@ -738,7 +738,6 @@ public class SPPRegionalCommBE implements SPPRegionalCommAPI {
 			dataObj = processOnDemandRequest(dataObject);
 		}
 		else {
-			dataObject.getFileID();
 			boolean isAdded;
 			isAdded = buffer.add(dataObject);
 			// A refused add surfaces to the sender as a RemoteException instead of being dropped
@@ -746,6 +745,7 @@ public class SPPRegionalCommBE implements SPPRegionalCommAPI {
 			if(!isAdded) {
 				throw new RemoteException("Failed to add data in Queue");
 			}
+			(priority == 1 ? hpDataID : lpDataID).put(regionID, String.valueOf(dataObject.getFileID()));
 		}
 		return dataObj;
 	}
