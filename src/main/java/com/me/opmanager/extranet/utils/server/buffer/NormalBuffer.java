@@ -12,8 +12,8 @@ import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.util.Vector;
 
-/** A buffer with one object a file. The files first..last each hold a Vector of objects, oldest
- * first, and are found again by their numbers after a restart.
+/** A buffer with one object a file; BatchBuffer shares this code with more. The files first..last
+ * each hold a Vector of objects, oldest first, and are found again by their numbers after a restart.
  */
 public class NormalBuffer extends Buffer {
 	private File folder;

@@ -287,17 +287,9 @@ public class SPPRegionalCommBETest {
 	@Test
 	public void corruptDataIDFileGivesEmptyTables() throws Exception {
 		Files.write(new File(home.newFolder("communication"), "DataID.dmp").toPath(), "garbage".getBytes());
-		PrintStream err = System.err;
-		ByteArrayOutputStream captured = new ByteArrayOutputStream();
-		System.setErr(new PrintStream(captured, true));
-		try {
-			restart();
-		}
-		finally {
-			System.setErr(err);
-		}
+		String log = restartLogged();
 		assertTrue(commBE.isDataIDFileCorrupted());
-		assertTrue(captured.toString().contains("webclient.enterprise.datafile.corrupted"));
+		assertTrue(log.contains("webclient.enterprise.datafile.corrupted"));
 		commBE.shutDown();
 		ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(home.getRoot(), "communication/DataID.dmp")));
 		assertEquals(Arrays.asList(new Hashtable(), new Hashtable()), in.readObject());
@@ -347,14 +339,22 @@ public class SPPRegionalCommBETest {
 
 	private String startupLog(String handlerSize) {
 		System.setProperty("ee_datatransfer_buffer_size", handlerSize);
-		PrintStream out = System.out;
+		return restartLogged();
+	}
+
+	/** What a restart writes to standard output and standard error.
+	 */
+	private String restartLogged() {
+		PrintStream out = System.out, err = System.err;
 		ByteArrayOutputStream captured = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(captured, true));
+		System.setErr(System.out);
 		try {
 			restart();
 		}
 		finally {
 			System.setOut(out);
+			System.setErr(err);
 		}
 		return captured.toString();
 	}
