@@ -39,7 +39,8 @@ public class NormalBuffer extends Buffer {
 
 	public synchronized boolean add(Object obj) {
 		int fileNo = last;
-		Vector v = isEmpty() ? null : read(last);
+		// With one object a file the last file is always full, so it is not read back.
+		Vector v = isEmpty() || objectsPerFile == 1 ? null : read(last);
 		if(v == null || v.size() >= objectsPerFile) {
 			if(maxFiles > 0 && getPendingFilesCount() >= maxFiles) {
 				return false;
