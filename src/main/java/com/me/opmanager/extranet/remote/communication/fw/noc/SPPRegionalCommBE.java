@@ -68,12 +68,13 @@ public class SPPRegionalCommBE implements SPPRegionalCommAPI {
 	 * Set only by shutDown. It ends the scheduleData chain and the scheduleID loop, and makes
 	 * transferDataToNOC throw.
 	 */
-	private boolean shutDownSignal = false;
+	private volatile boolean shutDownSignal = false;
 
 	/**
 	 * True during a scheduleData pass. shutDown polls it before persisting and closing the buffer.
+	 * A pass sets it before it reads shutDownSignal, so shutDown cannot miss a pass that goes on.
 	 */
-	private boolean processing = false;
+	private volatile boolean processing = false;
 
 	/**hpDataID and lpDataID hold DataIDs of DMs in Regions for High Priority and 
 	   Low Priority 
@@ -207,12 +208,13 @@ public class SPPRegionalCommBE implements SPPRegionalCommAPI {
 	 */
 
 	private void scheduleData() {
+		processing = true;
 		if(shutDownSignal){
+			processing = false;
 			return;
 		}
 		try {
 			SPPNOCHandler handler = SPPNOCHandler.getInstance();   
-			processing = true;
 			NmsWrapperUtil.waitTillWebNMSModulesAreStarted();
 			if(!NmsUtil.isDBConnectionAlive)
 			{  
@@ -385,7 +387,7 @@ public class SPPRegionalCommBE implements SPPRegionalCommAPI {
 		return null;
 	}	
 
-	private DataObject processOnDemandRequest(DataObject dataObject) { 
+	private DataObject processOnDemandRequest(DataObject dataObject) throws RemoteException { 
 		String regionID = (String)dataObject.getRegionID();
 		SPPNOCHandler handler = (SPPNOCHandler) SPPNOCHandler.getInstance();	
 		// Data type 0 carries object data. Notification 585 gets a success or failure map as its
@@ -584,7 +586,8 @@ public class SPPRegionalCommBE implements SPPRegionalCommAPI {
 		}
 		else {
 			// Element data matching no flag is published only for a region with a live session. A
-			// region without one gets a shutdown response.
+			// region without one gets a shutdown response. A failed publish reaches the sender as a
+			// RemoteException.
 			if(handler.getSession(regionID) == null) {
 				DataObject dataObj = handler.sendShutdownResponse();	
 				return dataObj;
@@ -593,7 +596,10 @@ public class SPPRegionalCommBE implements SPPRegionalCommAPI {
 			try {
 				handler.publish(dataObject);
 			}
-			catch(Exception exp) { }
+			catch(Exception exp) {
+				OpManagerLogger.DISTERR.fail("Error occurred when sending data to module :: ", exp);
+				throw new RemoteException("Failed to publish data", exp);
+			}
 		}
 		return null;
 	}
@@ -809,8 +815,8 @@ public class SPPRegionalCommBE implements SPPRegionalCommAPI {
 	}
 	public boolean resetBuffer() {
 		try{
-		// Type 1 is a BatchBuffer and anything else is cast to NormalBuffer. The result is true
-		// even when the reset throws.
+		// Type 1 is a BatchBuffer and anything else is cast to NormalBuffer. The result is false
+		// when the reset throws.
 		if(buffer.getType()==1)
 			((BatchBuffer)buffer).resetFileCounts();
 		else
@@ -819,6 +825,7 @@ public class SPPRegionalCommBE implements SPPRegionalCommAPI {
 		catch(Exception ex)
 		{
 			ex.printStackTrace();
+			return false;
 		}
 		return true;
 
