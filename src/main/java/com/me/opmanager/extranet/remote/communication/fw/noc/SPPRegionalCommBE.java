@@ -156,7 +156,7 @@ public class SPPRegionalCommBE implements SPPRegionalCommAPI {
 
     public static SPPRegionalCommBE getCommBEInstance() {
         // This is null whenever getInstance returns null.
-        return (SPPRegionalCommBE) (getInstance());
+        return (SPPRegionalCommBE) getInstance();
     }
 
 	/**
@@ -368,17 +368,17 @@ public class SPPRegionalCommBE implements SPPRegionalCommAPI {
 	  */
 
 	private DataObject processOnDemandRequest(DataObject dataObject,boolean registrationOnly) {
-		String regionID = (String)dataObject.getRegionID();
+		String regionID = dataObject.getRegionID();
 
 		// Only element data whose first child has warmStart="false" is processed on this path.
 		// Everything else, including any object data, is logged and rejected with null.
 		if(registrationOnly && (dataObject.getDataType() != 0)) {			
-			Element root = (Element)dataObject.getElementData();
+			Element root = dataObject.getElementData();
 			if(root != null) {
-				Element elem = (Element)XmlParseUtil.getFirstChild(root);
+				Element elem = XmlParseUtil.getFirstChild(root);
 				String warmStart = elem.getAttribute("warmStart");
 				if("false".equals(warmStart)) {
-					return ((SPPNOCHandler)SPPNOCHandler.getInstance()).processRegionIdRequest(elem);
+					return SPPNOCHandler.getInstance().processRegionIdRequest(elem);
 				}	
 			}
 		}
@@ -388,8 +388,8 @@ public class SPPRegionalCommBE implements SPPRegionalCommAPI {
 	}	
 
 	private DataObject processOnDemandRequest(DataObject dataObject) throws RemoteException { 
-		String regionID = (String)dataObject.getRegionID();
-		SPPNOCHandler handler = (SPPNOCHandler) SPPNOCHandler.getInstance();	
+		String regionID = dataObject.getRegionID();
+		SPPNOCHandler handler = SPPNOCHandler.getInstance();	
 		// Data type 0 carries object data. Notification 585 gets a success or failure map as its
 		// reply, or null if that map cannot be serialized. Other object data is published with no
 		// reply.
@@ -419,9 +419,9 @@ public class SPPRegionalCommBE implements SPPRegionalCommAPI {
 
 		// DOM getAttribute returns an empty string for a missing attribute, so the equals checks
 		// below never see null.
-		Element root = (Element)dataObject.getElementData();
+		Element root = dataObject.getElementData();
 		if(root == null) return null;
-		Element elem = (Element)XmlParseUtil.getFirstChild(root);
+		Element elem = XmlParseUtil.getFirstChild(root);
 		String warmStart = elem.getAttribute("warmStart");
 		String downloadRequest = elem.getAttribute("downloadRequest");
 		String startupDownloadRequest = elem.getAttribute("startupDownloadRequest");
@@ -624,9 +624,9 @@ public class SPPRegionalCommBE implements SPPRegionalCommAPI {
 		boolean isFromDMS = true;
 		if(dataObject.getNotificationType() == 19){
 			DataCollectionAudit.getInstance().increamentModuleDataCount(regionID, ""+dataObject.getNotificationType());
-			Element root = (Element)dataObject.getElementData();
+			Element root = dataObject.getElementData();
 			if(root == null) return null;
-			Element elem = (Element)XmlParseUtil.getFirstChild(root);
+			Element elem = XmlParseUtil.getFirstChild(root);
 			String TableName = elem.getAttribute("TableName");
 			try{
 				TableDefinition tabDef = MetaDataUtil.getTableDefinitionByName(TableName);
@@ -648,7 +648,7 @@ public class SPPRegionalCommBE implements SPPRegionalCommAPI {
 		if(dataObject.getNotificationType() == 24 &&  dataObject.getDataPriority() == 0 ){
 			DataCollectionAudit.getInstance().increamentModuleDataCount(regionID, ""+dataObject.getNotificationType());
 			try {
-				Properties userProps = (Properties)dataObject.getUserProperties();
+				Properties userProps = dataObject.getUserProperties();
 			    if (userProps!=null && userProps.getProperty("regReqID")!=null){
 				  MSPRequestDispatcher.getInstance().addResponseMap(userProps,(byte[])dataObject.getObjectData());
 				}
@@ -679,7 +679,7 @@ public class SPPRegionalCommBE implements SPPRegionalCommAPI {
 		if(dataObject.getNotificationType() == 25 &&  dataObject.getDataPriority() == 0 ){
 		  DataCollectionAudit.getInstance().increamentModuleDataCount(regionID, ""+dataObject.getNotificationType());
 		  try {
-			Properties userProps = (Properties)dataObject.getUserProperties();
+			Properties userProps = dataObject.getUserProperties();
 			if(userProps!=null)
 			MSPUtil.getInstance().updateDeviceDetails(userProps);
 		  	}
@@ -692,7 +692,7 @@ public class SPPRegionalCommBE implements SPPRegionalCommAPI {
 		if(dataObject.getNotificationType() == 26 &&  dataObject.getDataPriority() == 0 ){
                   DataCollectionAudit.getInstance().increamentModuleDataCount(regionID, ""+dataObject.getNotificationType());
                   try {
-          	    Properties userProps = (Properties)dataObject.getUserProperties();
+          	    Properties userProps = dataObject.getUserProperties();
           	    if(userProps!=null)
                    MSPUtil.getInstance().updateProbeDetails(userProps);
          	 }
@@ -758,7 +758,7 @@ public class SPPRegionalCommBE implements SPPRegionalCommAPI {
 
 	@Override
 	public DataObject transferDataToReg(String regionID) {
-		SPPNOCHandler handler = (SPPNOCHandler) SPPNOCHandler.getInstance();
+		SPPNOCHandler handler = SPPNOCHandler.getInstance();
 		SPPNOCSession session = handler.getSession(regionID);
 		if(session == null) {
 			return handler.sendShutdownResponse();
@@ -779,7 +779,7 @@ public class SPPRegionalCommBE implements SPPRegionalCommAPI {
 
 	@Override
 	public void deleteBuffer(String regionID) {
-		SPPNOCHandler handler = (SPPNOCHandler) SPPNOCHandler.getInstance();
+		SPPNOCHandler handler = SPPNOCHandler.getInstance();
 		SPPNOCSession session = handler.getSession(regionID);
 		// With no session for the region, nothing is deleted.
 		if(session != null) {
