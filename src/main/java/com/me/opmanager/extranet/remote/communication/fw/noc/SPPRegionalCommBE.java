@@ -103,7 +103,7 @@ public class SPPRegionalCommBE implements SPPRegionalCommAPI {
 		FileHandler fileHandler = new FileHandler(dataID);
 		Vector v = null;
 		if(fileHandler.exists()) {
-			v = loadFromFile(new FileHandler(dataID));	
+			v = loadFromFile(fileHandler);	
 		}
 		// v is null when the file is missing or unreadable, and then both tables start empty.
 		if(v != null) {
@@ -443,7 +443,6 @@ public class SPPRegionalCommBE implements SPPRegionalCommAPI {
 			int listLen = spNodeList.getLength();
 			Node node = null;
 			HashMap spDetails = new HashMap();
-			HashMap fpDetails = null;
 			// spDetails has one key, so with several SP elements only the last one's
 			// sp_name_version is kept.
 			for(int i=0 ; i<listLen; i++) {
@@ -456,7 +455,7 @@ public class SPPRegionalCommBE implements SPPRegionalCommAPI {
 			//Processing FP Response
 			NodeList fpNodeList = elem.getElementsByTagName("FP");
 			listLen = fpNodeList.getLength();
-			fpDetails = new HashMap();
+			HashMap fpDetails = new HashMap();
 			for(int i=0 ; i<listLen; i++) {
 				node = fpNodeList.item(i);
 				if(node.getNodeType() == Node.ELEMENT_NODE){
@@ -478,19 +477,16 @@ public class SPPRegionalCommBE implements SPPRegionalCommAPI {
                        return LicenseQueryUtil.getInstance().getLicenseDOForProbe(regionID,"AdventNetLicense.xml");
 		} else if (notificationType.equals(String.valueOf(357))) {
 			DataCollectionAudit.getInstance().increamentModuleDataCount(regionID, notificationType);
-			DataObject dataObj = null;
-			Element head = null;
 			try
 			{
 				Document doc = XmlParseUtil.createNewDocument();
-				head = doc.createElement("Root");
+				Element head = doc.createElement("Root");
 				doc.appendChild(head);
 
 				Element child = doc.createElement("Element");
 				child.setAttribute("isValidProbe","true");
 				head.appendChild(child);
-				dataObj = DataObjectUtil.getDataObject(head);
-				return dataObj;	
+				return DataObjectUtil.getDataObject(head);
 			}
 			catch (Exception e)
 			{
@@ -505,13 +501,11 @@ public class SPPRegionalCommBE implements SPPRegionalCommAPI {
 		// For warmStart, downloadRequest and startupDownloadRequest, either "true" or "false"
 		// triggers the branch. The later flags react only to "true".
 		if(warmStart.equals("false") || warmStart.equals("true")) {
-			DataObject dataObj = handler.processRegionIdRequest(elem);	
-			return dataObj;
+			return handler.processRegionIdRequest(elem);
 		}
 
 		if(downloadRequest.equals("false") || downloadRequest.equals("true")) {
-			DataObject dataObj = NocDownloadHandler.getInstance().processDownloadRequest(elem);	
-			return dataObj;
+			return NocDownloadHandler.getInstance().processDownloadRequest(elem);
 		}
 
 		if(startupDownloadRequest.equals("false") || startupDownloadRequest.equals("true")) {
@@ -589,8 +583,7 @@ public class SPPRegionalCommBE implements SPPRegionalCommAPI {
 			// region without one gets a shutdown response. A failed publish reaches the sender as a
 			// RemoteException.
 			if(handler.getSession(regionID) == null) {
-				DataObject dataObj = handler.sendShutdownResponse();	
-				return dataObj;
+				return handler.sendShutdownResponse();
 			}
 			
 			try {
@@ -620,8 +613,6 @@ public class SPPRegionalCommBE implements SPPRegionalCommAPI {
 			return processOnDemandRequest(dataObject,true);
 		}
 		DataObject dataObj = null;
-		boolean serverData = true;
-		boolean isFromDMS = true;
 		if(dataObject.getNotificationType() == 19){
 			DataCollectionAudit.getInstance().increamentModuleDataCount(regionID, ""+dataObject.getNotificationType());
 			Element root = dataObject.getElementData();
@@ -724,8 +715,7 @@ public class SPPRegionalCommBE implements SPPRegionalCommAPI {
 		    	  props.setProperty("probeKey", probeKey);
 		    	  OpManagerLogger.printLog(1,"SPPRegionalCommBE.transferDataToNOC() | Operation : getInstallationInfo | Probe key non null : "+(probeKey != null));
 		      }
-	          DataObject pluginData = DataObjectUtil.getDataObject(props,true);
-	          return pluginData;
+	          return DataObjectUtil.getDataObject(props,true);
          }
          catch(Exception e) {
          e.printStackTrace();
@@ -744,8 +734,7 @@ public class SPPRegionalCommBE implements SPPRegionalCommAPI {
 			dataObj = processOnDemandRequest(dataObject);
 		}
 		else {
-			boolean isAdded;
-			isAdded = buffer.add(dataObject);
+			boolean isAdded = buffer.add(dataObject);
 			// A refused add surfaces to the sender as a RemoteException instead of being dropped
 			// silently.
 			if(!isAdded) {
@@ -772,8 +761,6 @@ public class SPPRegionalCommBE implements SPPRegionalCommAPI {
 			session.waitForData();
 			dataObj = session.getStoredData();
 		}
-		boolean serverData = true;
-		boolean isFromDMS = false;
 		return dataObj;
 	}
 
@@ -868,7 +855,6 @@ public class SPPRegionalCommBE implements SPPRegionalCommAPI {
 				ex.printStackTrace();
 			}
 		}
-		out=null;fout=null;
 		return true;
 	}	
 
