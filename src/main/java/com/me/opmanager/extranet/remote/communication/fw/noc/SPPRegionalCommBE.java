@@ -901,17 +901,17 @@ public class SPPRegionalCommBE implements SPPRegionalCommAPI {
 		// The default is 5. A configured value is used only when it is between 5 and the regional
 		// server count. With 20 probes, 12 is kept; with 3 probes, 10 falls back to 5. With fewer
 		// than 5 probes, every value gives 5.
-		int bufferThreadCount =5;
+		int bufferSize =5;
 		String count = "";
 		try{
 			int probe_count = RegionalServerHandler.getInstance().getRegionalServerCount();
 			
 			count = System.getProperty("ee_datatransfer_buffer_size");//Enterprise data transfer handler size
 			if(count !=null && !count.trim().equals("")){
-				bufferThreadCount = Integer.parseInt(count.trim());
+				bufferSize = Integer.parseInt(count.trim());
 			}
-			if(bufferThreadCount < 5 || bufferThreadCount >probe_count){
-				bufferThreadCount = 5;
+			if(bufferSize < 5 || bufferSize >probe_count){
+				bufferSize = 5;
 			}
 		}catch(NumberFormatException ne){
 			// A non-numeric value leaves the default of 5 in place.
@@ -921,7 +921,7 @@ public class SPPRegionalCommBE implements SPPRegionalCommAPI {
 			// If the server count cannot be read, the default of 5 is used.
 			OpManagerLogger.DISTERR.fail("Error while parsing the ",e);
 		}
-		OpManagerLogger.DISTOUT.log("Enterprise request handler size: "+bufferThreadCount,2);
-		return bufferThreadCount;
+		OpManagerLogger.DISTOUT.log("Enterprise request handler size: "+bufferSize,2);
+		return bufferSize;
 	}
 }
