@@ -273,7 +273,7 @@ public class SPPRegionalCommBE implements SPPRegionalCommAPI {
 						else {
 							break;
 						}
-					} while((!shutDownSignal));
+					} while(!shutDownSignal);
 				}
 				else 
 				{
@@ -292,7 +292,7 @@ public class SPPRegionalCommBE implements SPPRegionalCommAPI {
 							break;
 						}
 					} 
-					while( !(shutDownSignal));
+					while(!shutDownSignal);
 				}
 			}
 		}
